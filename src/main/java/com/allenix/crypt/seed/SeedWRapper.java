@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import net.iharder.base64.Base64;
+import net.iharder.Base64;
 
 import org.kisa.seed.SEED_KISA;
 
