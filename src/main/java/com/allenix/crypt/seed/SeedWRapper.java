@@ -35,7 +35,7 @@ public class SeedWRapper
 	 * 파라미터로 넘어온 값을 바탕으로 사용자 키 파일을 작성해준다.
 	 * @param keyFileName		키파일명
 	 * @param keyValue			키값
-	 * @return 키 파일
+	 * @return 키 파일, 작성하지 못하면 null
 	 */
 	public static File writeKeyFile( String keyFileName, byte[] keyValue )
 	{
@@ -60,6 +60,7 @@ public class SeedWRapper
 		catch( Exception e )
 		{
 			System.out.println( "키파일[" + newKeyFile.getAbsolutePath() + "] 작성 실패." );
+			newKeyFile = null;
 		}
 		finally
 		{
@@ -80,6 +81,7 @@ public class SeedWRapper
 	 * 
 	 * @param keyFileName   사용자 키가 있는 파일명
 	 * @return 사용자 키
+	 * @throws IllegalStateException 키 파일을 읽지 못했을 때 던져짐
 	 */
 	public static byte[] getKey( String keyFileName )
 	{
@@ -110,6 +112,7 @@ public class SeedWRapper
 		catch( Exception e )
 		{
 			System.out.println( "키파일[" + keyFile.getAbsolutePath() + "] 읽기 실패." );
+			throw new IllegalStateException( "키파일[" + keyFile.getAbsolutePath() + "] 읽기 실패.", e );
 		}
 		finally
 		{

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,14 +68,21 @@ public class SeedWRapperTest
 	}
 
 	@Test
-	public void getKeyFillsShortOrMissingFileWithZeros() throws Exception
+	public void getKeyFillsShortFileWithZerosAndRefusesMissingFile() throws Exception
 	{
 		File shortFile = tmp.newFile( "short.key" );
 		FileOutputStream out = new FileOutputStream( shortFile );
 		out.write( bytes( 7, 8, 9 ) );
 		out.close();
 		assertArrayEquals( bytes( 7, 8, 9, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 ), SeedWRapper.getKey( shortFile.getPath() ) );
-		assertArrayEquals( new byte[16], SeedWRapper.getKey( new File( tmp.getRoot(), "none.key" ).getPath() ) );
+		try
+		{
+			SeedWRapper.getKey( new File( tmp.getRoot(), "none.key" ).getPath() );
+			fail( "없는 키 파일에서 키를 돌려줌" );
+		}
+		catch( IllegalStateException expected )
+		{
+		}
 	}
 
 	@Test
