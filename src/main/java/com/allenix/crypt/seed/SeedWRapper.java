@@ -3,6 +3,7 @@ package com.allenix.crypt.seed;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import net.iharder.Base64;
 
@@ -198,13 +199,13 @@ public class SeedWRapper
 	 * BASE64로 인코딩한 문자열을 디코딩하고 복호화작업을 통해 평문을 구해낸다.
 	 * @param encryptedText	암호화된 문자열(BASE64 인코딩 처리가 된 문자열)
 	 * @param keyValue 사용자 키
-	 * @return 복호화 작업이 적용된 문자열
+	 * @return 복호화 작업이 적용된 문자열(끝의 0 패딩은 제거)
 	 * @throws Exception 복호화 작업 도중 예외발생시 던져짐
 	 */
 	public static String decodeAndDecrypt( String encryptedText, byte[] keyValue ) throws Exception
 	{
 		byte[] encryptedMsg = Base64.decode( encryptedText );
-		return new String( decrypt( encryptedMsg, keyValue ) );
+		return new String( decrypt( encryptedMsg, keyValue ), StandardCharsets.UTF_8 ).replaceAll( "\0+$", "" );
 	}
 
 	/**
@@ -259,7 +260,7 @@ public class SeedWRapper
 	 */
 	public static byte[] getPaddedBytes( String msg, int multiply )
 	{
-		byte[] rawBytes = msg.getBytes();
+		byte[] rawBytes = msg.getBytes( StandardCharsets.UTF_8 );
 		byte[] newRawBytes = ( byte[] )null;
 
 		if( rawBytes.length % multiply > 0 )
@@ -321,7 +322,7 @@ public class SeedWRapper
 
 		byte[] encrypted = encrypt( message, getKey( "key.key" ) );
 		byte[] orgMessage = decrypt( encrypted, getKey( "key.key" ) );
-		System.out.println( new String( orgMessage ).trim() );
+		System.out.println( new String( orgMessage, StandardCharsets.UTF_8 ).trim() );
 
 	}
 }

@@ -90,12 +90,12 @@ public class SeedWRapperTest
 	{
 		String encoded = SeedWRapper.encryptAndEncoding( MESSAGE, counting() );
 		assertFalse( encoded.contains( "SEED" ) );
-		assertEquals( MESSAGE, SeedWRapper.decodeAndDecrypt( encoded, counting() ).trim() );
+		assertEquals( MESSAGE, SeedWRapper.decodeAndDecrypt( encoded, counting() ) );
 
 		String name = new File( tmp.getRoot(), "c.key" ).getPath();
 		SeedWRapper.writeKeyFile( name, counting() );
 		assertEquals( encoded, SeedWRapper.encryptAndEncoding( MESSAGE, name ) );
-		assertEquals( MESSAGE, SeedWRapper.decodeAndDecrypt( encoded, name ).trim() );
+		assertEquals( MESSAGE, SeedWRapper.decodeAndDecrypt( encoded, name ) );
 	}
 
 	@Test
