@@ -261,7 +261,7 @@ public class SeedWRapper
 	public static byte[] getPaddedBytes( String msg, int multiply )
 	{
 		byte[] rawBytes = msg.getBytes( StandardCharsets.UTF_8 );
-		byte[] newRawBytes = ( byte[] )null;
+		byte[] newRawBytes = null;
 
 		if( rawBytes.length % multiply > 0 )
 		{
