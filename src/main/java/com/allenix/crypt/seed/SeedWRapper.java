@@ -314,9 +314,9 @@ public class SeedWRapper
 	/* 테스트코드 */
 	public static void main( String args[] ) throws Exception
 	{
-		String keyFileName = "KEY_PLACEHOLDER_";
+		String userKey = "KEY_PLACEHOLDER_";
 
-		SeedWRapper.writeKeyFile( "key.key", keyFileName.getBytes() );
+		SeedWRapper.writeKeyFile( "key.key", userKey.getBytes() );
 
 		String message = "1. JSDK 1.3이하 버젼 & JCE 1.2.1 글로벌 버전 JCE 1.2.1 버전은 http://java.sun.com 사이트에서 회원가입을 해야지 Down 받을수 있다. JCE는 미국에서 무기로 관주 되기 때문에 글로벌 버전은 미국, 케나다 버전과 다르다.";
 
